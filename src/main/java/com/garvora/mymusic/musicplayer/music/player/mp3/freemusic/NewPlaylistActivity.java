@@ -25,7 +25,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.adapter.AddSongAdapter;
-import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.custom.list.DragSortListView;
+import com.mobeta.android.dslv.DragSortListView;
 import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.dialog.PermissionDialog;
 import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.dialog.PickImageDialog;
 import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.item.ItemAlbum;

@@ -24,7 +24,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.adapter.AddSongAdapter;
-import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.custom.list.DragSortListView;
+import com.mobeta.android.dslv.DragSortListView;
 import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.dialog.DeleteDialog;
 import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.dialog.DoneDialog;
 import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.dialog.MoreDialog;
