@@ -1,0 +1,141 @@
+/*
+ * Stand-in for the device the app runs on, under Robolectric: fills the media library stand-in
+ * from a song list, as the media scanner would from the files on the device, gives each song's
+ * file its duration for Robolectric's MediaPlayer, and launches the app as its launcher icon does,
+ * answering the storage permission request as a user who allows it.
+ *
+ * A song list has one song a line, its fields separated by tabs: path, title, artist, album,
+ * duration in milliseconds, date modified in seconds. Lines starting with # are comments.
+ */
+package device;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public final class Device {
+    private Device() {
+    }
+
+    /**
+     * Puts every song of the list into the media library and gives its file a duration.
+     */
+    public static void install(List<String> songList) {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(MediaLibrary.class, "media");
+        for (String line : songList) {
+            if (line.trim().isEmpty() || line.startsWith("#")) continue;
+            String[] f = line.split("\t");
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Audio.Media.DATA, f[0]);
+            values.put(MediaStore.Audio.Media.TITLE, f[1]);
+            values.put(MediaStore.Audio.Media.ARTIST, f[2]);
+            values.put(MediaStore.Audio.Media.ALBUM, f[3]);
+            values.put(MediaStore.Audio.Media.DURATION, Integer.parseInt(f[4]));
+            values.put(MediaStore.Audio.Media.DATE_MODIFIED, Long.parseLong(f[5]));
+            app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(new File(f[0]))),
+                    new ShadowMediaPlayer.MediaInfo(Integer.parseInt(f[4]), 0));
+        }
+    }
+
+    public static void install(File songList) throws IOException {
+        install(Files.readAllLines(songList.toPath(), StandardCharsets.UTF_8));
+    }
+
+    /**
+     * Starts the launcher activity. Without storage access it hands over to the permission screen,
+     * whose dialog is answered with Ok and whose request is granted; the activity that then opens
+     * is set up and returned once its first screen is shown.
+     */
+    public static <T extends Activity> T launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity activity = start(launcher);
+        if (activity.isFinishing()) {
+            Activity permission = start(shadowOf(app).getNextStartedActivity());
+            ShadowDialog.getLatestDialog().findViewById(2).performClick();
+            ShadowActivity.PermissionsRequest request = shadowOf(permission).getLastRequestedPermission();
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+            int[] granted = new int[request.requestedPermissions.length];
+            for (int i = 0; i < granted.length; i++) granted[i] = PackageManager.PERMISSION_GRANTED;
+            permission.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+            activity = start(shadowOf(app).getNextStartedActivity());
+        }
+        waitForScreen(activity);
+        @SuppressWarnings("unchecked") T result = (T) activity;
+        return result;
+    }
+
+    /**
+     * Creates, starts and resumes the activity an intent names, as the system would.
+     */
+    public static Activity start(Intent intent) {
+        try {
+            @SuppressWarnings("unchecked") Class<? extends Activity> type =
+                    (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Runs the main thread until the activity shows a fragment, waiting for the threads that load
+     * the media library to post their result.
+     */
+    public static void waitForScreen(Activity activity) {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!(activity instanceof AppCompatActivity)) return;
+            List<Fragment> fragments = ((AppCompatActivity) activity).getSupportFragmentManager().getFragments();
+            if (!fragments.isEmpty() && fragments.get(fragments.size() - 1).getView() != null) return;
+            sleep();
+        }
+    }
+
+    /**
+     * Runs the main thread, letting background work post to it, for a little while.
+     */
+    public static void settle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
