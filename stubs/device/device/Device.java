@@ -12,6 +12,7 @@ package device;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -24,6 +25,7 @@ import android.support.v7.app.AppCompatActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -34,11 +36,18 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
 public final class Device {
+    /**
+     * The services running now, by class name, as the system keeps them.
+     */
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+
     private Device() {
     }
 
@@ -47,6 +56,7 @@ public final class Device {
      */
     public static void install(List<String> songList) {
         Application app = RuntimeEnvironment.getApplication();
+        services.clear();
         Robolectric.setupContentProvider(MediaLibrary.class, "media");
         for (String line : songList) {
             if (line.trim().isEmpty() || line.startsWith("#")) continue;
@@ -104,6 +114,52 @@ public final class Device {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Does what the system does with the services the app started and stopped since the last
+     * call: creates a service on its first start, hands it each start intent, and destroys it once
+     * it is stopped or stops itself. The main thread runs after each step.
+     */
+    public static void runServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        int startId = 1;
+        while (true) {
+            idle();
+            Intent stop = shadowOf(app).getNextStoppedService();
+            if (stop != null) {
+                ServiceController<? extends Service> controller = services.remove(stop.getComponent().getClassName());
+                if (controller != null) controller.destroy();
+                continue;
+            }
+            Intent start = shadowOf(app).getNextStartedService();
+            if (start == null) return;
+            String name = start.getComponent().getClassName();
+            ServiceController<? extends Service> controller = services.get(name);
+            if (controller == null) {
+                try {
+                    @SuppressWarnings("unchecked") Class<? extends Service> type =
+                            (Class<? extends Service>) Class.forName(name);
+                    controller = Robolectric.buildService(type).create();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                services.put(name, controller);
+            }
+            controller.withIntent(start).startCommand(0, startId++);
+            if (shadowOf(controller.get()).isStoppedBySelf()) {
+                services.remove(name).destroy();
+            }
+        }
+    }
+
+    public static Service service(Class<? extends Service> type) {
+        ServiceController<? extends Service> controller = services.get(type.getName());
+        return controller == null ? null : controller.get();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

@@ -341,9 +341,12 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
             ArrayList<ItemAlbum> arr = share.getPlayList();
             for (ItemAlbum item : arr) {
                 // Only the first playlist with a matching id is changed and saved. If none
-                // matches, nothing is written.
+                // matches, nothing is written. What is added is the playing song, the one the
+                // options dialog was opened for.
                 if (item.getAlbumId() == id) {
-                    item.addArrSong(arrSong);
+                    ArrayList<ItemSong> song = new ArrayList<>();
+                    song.add(musicApp.arrPlay.get(musicApp.arrIndex.get(musicApp.posIndex)));
+                    item.addArrSong(song);
                     share.putPlaylist(arr);
                     break;
                 }

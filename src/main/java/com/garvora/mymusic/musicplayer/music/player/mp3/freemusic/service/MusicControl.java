@@ -208,10 +208,10 @@ public class MusicControl implements MediaPlayer.OnCompletionListener {
                 }
                 break;
             case REP_ONE:
-                // Repeat-one moves posIndex back one and resyncs before next(), so the track
-                // change goes through the same path as the other modes.
+                // Repeat-one moves posIndex back one before next(), so the track change goes
+                // through the same path as the other modes. next() brings it forward again (from
+                // -1 to 0 on the first song) before the order is read.
                 myApp.posIndex -= 1;
-                myApp.setValueIndex();
                 next();
                 break;
             case REP_ON:

@@ -88,7 +88,7 @@ public class Share {
     public void setProgressSb(VerticalSeekBar[] sbs, TextView[] tvs) {
         for (int i = 0; i < 5; i++) {
             sbs[i].setProgress(preferences.getInt(i + "equalizer", 1000));
-            int re = preferences.getInt(i + "equalizer", 0) - sbs[i].getMax() / 2;
+            int re = preferences.getInt(i + "equalizer", 1000) - sbs[i].getMax() / 2;
             tvs[i].setText((re / 100 + " dB").trim());
         }
     }
