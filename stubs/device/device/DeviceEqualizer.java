@@ -6,11 +6,11 @@
  */
 package device;
 
-import android.media.audiofx.AudioEffect;
 import android.media.audiofx.Equalizer;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowEqualizer;
 
 import java.nio.ByteBuffer;
@@ -20,6 +20,9 @@ import java.util.Optional;
 
 @Implements(Equalizer.class)
 public class DeviceEqualizer extends ShadowEqualizer {
+    @RealObject
+    private Equalizer equalizer;
+
     static final short MIN_LEVEL = -1500;
     static final short MAX_LEVEL = 1500;
     static final String[] PRESETS = {"Normal", "Rock", "Jazz", "Pop"};
@@ -52,18 +55,9 @@ public class DeviceEqualizer extends ShadowEqualizer {
     }
 
     @Implementation
-    @Override
-    protected int native_setParameter(int psize, byte[] param, int vsize, byte[] value) {
-        int status = super.native_setParameter(psize, param, vsize, value);
-        ByteBuffer key = ByteBuffer.wrap(param).order(ByteOrder.nativeOrder());
-        if (status == AudioEffect.SUCCESS && key.getInt(0) == Equalizer.PARAM_CURRENT_PRESET) {
-            short preset = ByteBuffer.wrap(value).order(ByteOrder.nativeOrder()).getShort(0);
-            for (int band = 0; band < PRESET_LEVELS[preset].length; band++) {
-                byte[] bandKey = buffer(8).putInt(Equalizer.PARAM_BAND_LEVEL).putInt(band).array();
-                byte[] level = buffer(2).putShort(PRESET_LEVELS[preset][band]).array();
-                super.native_setParameter(bandKey.length, bandKey, level.length, level);
-            }
+    protected void usePreset(short preset) {
+        for (short band = 0; band < PRESET_LEVELS[preset].length; band++) {
+            equalizer.setBandLevel(band, PRESET_LEVELS[preset][band]);
         }
-        return status;
     }
 }
