@@ -36,6 +36,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,6 +48,11 @@ public final class Device {
      * The services running now, by class name, as the system keeps them.
      */
     private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    /**
+     * The activities started so far, newest last. A controller keeps its activity across a
+     * recreation, so latest() finds the new instance.
+     */
+    private static final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
 
     private Device() {
     }
@@ -57,6 +63,7 @@ public final class Device {
     public static void install(List<String> songList) {
         Application app = RuntimeEnvironment.getApplication();
         services.clear();
+        activities.clear();
         Robolectric.setupContentProvider(MediaLibrary.class, "media");
         for (String line : songList) {
             if (line.trim().isEmpty() || line.startsWith("#")) continue;
@@ -110,6 +117,7 @@ public final class Device {
             @SuppressWarnings("unchecked") Class<? extends Activity> type =
                     (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            activities.add(controller);
             return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -151,6 +159,17 @@ public final class Device {
                 services.remove(name).destroy();
             }
         }
+    }
+
+    /**
+     * The newest activity of this type, as it is now.
+     */
+    public static <T extends Activity> T latest(Class<T> type) {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            Activity activity = activities.get(i).get();
+            if (type.isInstance(activity)) return type.cast(activity);
+        }
+        return null;
     }
 
     public static Service service(Class<? extends Service> type) {

@@ -1,0 +1,96 @@
+package com.garvora.mymusic.musicplayer.music.player.mp3.freemusic;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.until.Share;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import device.Device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    private MainActivity main;
+
+    @Before
+    public void open() throws Exception {
+        main = Screens.launch();
+        openTab();
+    }
+
+    private void openTab() {
+        ((ViewGroup) main.findViewById(R.id.ll_bottom)).getChildAt(3).performClick();
+        Screens.idle();
+    }
+
+    /**
+     * After a background is chosen or cleared, the activity is created anew.
+     */
+    private void recreated() {
+        MainActivity old = main;
+        Screens.idle();
+        main = Device.latest(MainActivity.class);
+        assertTrue(old != main);
+        Device.waitForScreen(main);
+        openTab();
+    }
+
+    private View tab() {
+        return Screens.top(main).getView();
+    }
+
+    @Test
+    public void rateOpensTheStorePageOfTheApp() {
+        Screens.click(tab(), R.id.tv_rate);
+        Intent store = Screens.nextStarted();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals(Uri.parse("market://details?id=" + main.getPackageName()), store.getData());
+    }
+
+    @Test
+    public void aBackgroundFromTheCameraOrGalleryIsSavedAndClearedAgain() {
+        Screens.click(tab(), R.id.tv_bg);
+        Screens.tapDialog(2);
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[1]);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+
+        Screens.tapDialog(1);
+        Intent camera = shadowOf(main).getNextStartedActivity();
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(main.getPackageName() + ".provider", photo.getAuthority());
+        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
+        recreated();
+        assertEquals(photo.toString(), new Share(main).getBackground());
+
+        Screens.click(tab(), R.id.tv_bg);
+        Screens.tapDialog(2);
+        Intent gallery = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        Uri picture = Uri.parse("content://media/external/images/media/7");
+        shadowOf(main).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picture));
+        recreated();
+        assertEquals(picture.toString(), new Share(main).getBackground());
+
+        Screens.click(tab(), R.id.tv_clear_bg);
+        recreated();
+        assertTrue(new Share(main).getBackground().isEmpty());
+    }
+}
