@@ -70,9 +70,15 @@ final class Screens {
         Device.runServices();
     }
 
+    /**
+     * The screen shown on top: the last fragment added that has a view (Glide adds one without).
+     */
     static Fragment top(MainActivity main) {
         List<Fragment> fragments = main.getSupportFragmentManager().getFragments();
-        return fragments.get(fragments.size() - 1);
+        for (int i = fragments.size() - 1; i > 0; i--) {
+            if (fragments.get(i).getView() != null) return fragments.get(i);
+        }
+        return fragments.get(0);
     }
 
     /**
