@@ -74,6 +74,8 @@ public class BrowseTest {
         Screens.tapDialog(2);
         assertEquals(2, new Share(main).getSortAlbum());
         assertEquals("Ada Vale", ((ItemAlbum) grid.getAdapter().getItem(2)).getArtist());
+        // the screen sorts its own copy: the Library keeps its order
+        assertEquals("Blue Harbor", main.getArrAlbum().get(0).getName());
 
         Screens.tapRow(main, 4);
         assertTrue(Screens.top(main) instanceof ListFragment);
