@@ -1,13 +1,19 @@
 package com.garvora.mymusic.musicplayer.music.player.mp3.freemusic;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.GridView;
 
+import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.dialog.DoneDialog;
 import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.fragment.LibraryFragment;
 import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.item.ItemAlbum;
 import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.item.ItemSong;
 import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.until.ReadSong;
 import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.until.Share;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +27,6 @@ import java.util.Arrays;
 import device.Device;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +81,16 @@ public class OptionsTest {
         more(page, R.id.rl_add_list);
         ChoosePlaylistActivity chooser = PlaylistTest.started(main);
         assertEquals("Road Trip", Screens.text(chooser, R.id.tv_item_playlist));
+        AbsListView list = chooser.findViewById(R.id.lv);
+        Screens.tapRow(list, 0);
+        NewPlaylistActivity editor = PlaylistTest.started(chooser);
+        ((EditText) editor.findViewById(R.id.edt_name_new_playlist)).setText("Evening");
+        editor.onActivityResult(1, Activity.RESULT_OK, new Intent()
+                .putExtra("data", new Gson().toJson(main.getArrSong().subList(4, 5))));
+        Screens.click(editor, R.id.tv_done);
+        PlaylistTest.returnResult(chooser, editor);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("Evening", new Share(main).getPlayList().get(1).getName());
         Screens.click(chooser, R.id.im_playlist_recent);
         PlaylistTest.returnResult(main, chooser);
         assertEquals(Arrays.asList("Morning Tide", "Salt and Rope", "Lighthouse"),
@@ -110,7 +125,7 @@ public class OptionsTest {
         Screens.click(play, R.id.im_more);
         Screens.tapDialog(R.id.rl_add_list);
         ChoosePlaylistActivity chooser = PlaylistTest.started(play);
-        Screens.tapRow((android.widget.AbsListView) chooser.findViewById(R.id.lv), 1);
+        Screens.tapRow((AbsListView) chooser.findViewById(R.id.lv), 1);
         PlaylistTest.returnResult(play, chooser);
         ArrayList<ItemSong> added = new Share(main).getPlayList().get(0).getArrSong();
         assertEquals(Arrays.asList("Lighthouse"), PlaylistTest.names(added));
@@ -127,7 +142,7 @@ public class OptionsTest {
         for (int i = 0; i < 500 && ReadSong.getAllSong(main).size() == 8; i++) Thread.sleep(10);
         Device.settle();
         assertEquals(7, ReadSong.getAllSong(main).size());
-        assertTrue(ShadowDialog.getLatestDialog() instanceof com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.dialog.DoneDialog);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DoneDialog);
         assertEquals(7, main.getArrSong().size());
     }
 }

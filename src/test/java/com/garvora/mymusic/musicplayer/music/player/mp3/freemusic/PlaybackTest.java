@@ -91,6 +91,15 @@ public class PlaybackTest {
         Screens.wait(2_000);
         Device.runServices();
         assertEquals("00:02", Screens.text(play, R.id.tv_time));
+        SeekBar bar = play.findViewById(R.id.sb_play);
+        assertEquals(215, bar.getMax());
+        play.onStartTrackingTouch(bar);
+        bar.setProgress(60);
+        play.onStopTrackingTouch(bar);
+        Device.runServices();
+        Screens.wait(1_000);
+        assertEquals("01:01", Screens.text(play, R.id.tv_time));
+        assertEquals(61, bar.getProgress());
 
         Screens.click(play, R.id.im_pre_play);
         assertEquals("Lighthouse", Screens.text(play, R.id.tv_name_play));
