@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.until.Share;
 
@@ -16,6 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import device.Device;
 
@@ -63,7 +67,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void aBackgroundFromTheCameraOrGalleryIsSavedAndClearedAgain() {
+    public void aBackgroundFromTheCameraOrGalleryIsSavedAndClearedAgain() throws Exception {
         Screens.click(tab(), R.id.tv_bg);
         Screens.tapDialog(2);
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
@@ -84,10 +88,18 @@ public class SettingsTest {
         Screens.tapDialog(2);
         Intent gallery = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
-        Uri picture = Uri.parse("content://media/external/images/media/7");
+        File file = File.createTempFile("background", ".png");
+        Files.write(file.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        Uri picture = Uri.fromFile(file);
         shadowOf(main).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picture));
         recreated();
         assertEquals(picture.toString(), new Share(main).getBackground());
+        ImageView background = tab().findViewById(R.id.im_bg);
+        for (int i = 0; i < 300 && background.getDrawable() == null; i++) {
+            Thread.sleep(10);
+            Screens.idle();
+        }
+        assertTrue(background.getDrawable() != null);
 
         Screens.click(tab(), R.id.tv_clear_bg);
         recreated();
