@@ -139,8 +139,11 @@ public class OptionsTest {
         Screens.tapDialog(2);
         assertTrue(play.isFinishing());
         assertEquals(Arrays.asList("Morning Tide", "Salt and Rope"), Screens.queue());
-        for (int i = 0; i < 500 && ReadSong.getAllSong(main).size() == 8; i++) Thread.sleep(10);
-        Device.settle();
+        for (int i = 0; i < 500 && (main.getArrSong() == null || main.getArrSong().size() == 8); i++) {
+            Thread.sleep(10);
+            Screens.idle();
+        }
+        Screens.idle();
         assertEquals(7, ReadSong.getAllSong(main).size());
         assertTrue(ShadowDialog.getLatestDialog() instanceof DoneDialog);
         assertEquals(7, main.getArrSong().size());
