@@ -9,7 +9,6 @@
  */
 package device;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
@@ -28,7 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -187,7 +185,7 @@ public final class Device {
      */
     public static void waitForScreen(Activity activity) {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             if (!(activity instanceof AppCompatActivity)) return;
             List<Fragment> fragments = ((AppCompatActivity) activity).getSupportFragmentManager().getFragments();
             if (!fragments.isEmpty() && fragments.get(fragments.size() - 1).getView() != null) return;
@@ -200,10 +198,9 @@ public final class Device {
      */
     public static void settle() {
         for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             sleep();
         }
-        ShadowLooper.idleMainLooper();
     }
 
     private static void sleep() {
