@@ -55,9 +55,8 @@ public class MusicApp extends Application {
             int i = arrPlay.size();
             arrPlay.addAll(arr);
             for (int j = i; j < arrPlay.size(); j++) {
-               // Each insert goes to posIndex + 1, so appended songs play next in reverse order.
-               // Example: posIndex 2, new indices 5 and 6 give the order …, 6, 5, ….
-               if (next) arrIndex.add(posIndex + 1, j);
+               // The k-th new song goes to posIndex + 1 + k, so they play next in their own order.
+               if (next) arrIndex.add(posIndex + 1 + j - i, j);
                else arrIndex.add(j);
             }
         }

@@ -348,6 +348,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                     song.add(musicApp.arrPlay.get(musicApp.arrIndex.get(musicApp.posIndex)));
                     item.addArrSong(song);
                     share.putPlaylist(arr);
+                    sendBroadcast(new Intent("action_update"));
                     break;
                 }
             }

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import device.Device;
 
@@ -51,6 +52,16 @@ public class OptionsTest {
         return Screens.top(main).getView();
     }
 
+    /**
+     * Goes back to the Library grid and opens Road Trip, the first playlist after the 3 albums.
+     */
+    private List<String> roadTripFromTheGrid() {
+        main.onBackPressed();
+        Screens.idle();
+        Screens.tapRow(main, 5);
+        return Screens.songNames(Screens.list(Screens.top(main).getView()));
+    }
+
     private void more(View page, int option) {
         Screens.click(page, R.id.im_more_album);
         Screens.tapDialog(option);
@@ -64,7 +75,7 @@ public class OptionsTest {
         Screens.idle();
         View page = albumPage(2);
         more(page, R.id.rl_top_list);
-        assertEquals(Arrays.asList("Neon Rain", "Lighthouse", "Salt and Rope", "Morning Tide", "Glass Heart",
+        assertEquals(Arrays.asList("Neon Rain", "Morning Tide", "Salt and Rope", "Lighthouse", "Glass Heart",
                 "Quiet Streets"), Screens.queue());
         more(page, R.id.rl_down_list);
         assertEquals(9, Screens.queue().size());
@@ -100,6 +111,7 @@ public class OptionsTest {
         assertEquals(1, new Share(main).getArrFavAlbum().size());
         more(page, R.id.im_like);
         assertEquals(0, new Share(main).getArrFavAlbum().size());
+        assertEquals(Arrays.asList("Morning Tide", "Salt and Rope", "Lighthouse"), roadTripFromTheGrid());
     }
 
     @Test
@@ -129,6 +141,7 @@ public class OptionsTest {
         PlaylistTest.returnResult(play, chooser);
         ArrayList<ItemSong> added = new Share(main).getPlayList().get(0).getArrSong();
         assertEquals(Arrays.asList("Lighthouse"), PlaylistTest.names(added));
+        assertEquals(Arrays.asList("Lighthouse"), roadTripFromTheGrid());
 
         Screens.click(play, R.id.im_more);
         Screens.tapDialog(R.id.im_like);

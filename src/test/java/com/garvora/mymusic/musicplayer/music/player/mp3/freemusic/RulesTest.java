@@ -104,9 +104,9 @@ public class RulesTest {
         assertEquals(1, app.posIndex);
 
         app.addSong(songs(2), true);
-        assertEquals(Arrays.asList(0, 1, 4, 3, 2), app.arrIndex);
+        assertEquals(Arrays.asList(0, 1, 3, 4, 2), app.arrIndex);
         app.addSong(songs(1), false);
-        assertEquals(Arrays.asList(0, 1, 4, 3, 2, 5), app.arrIndex);
+        assertEquals(Arrays.asList(0, 1, 3, 4, 2, 5), app.arrIndex);
 
         app.arrPlay.clear();
         app.addSong(songs(2), false);

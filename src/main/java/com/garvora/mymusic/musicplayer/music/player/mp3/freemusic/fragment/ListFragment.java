@@ -274,6 +274,7 @@ public class ListFragment extends BaseFragment {
                         if (temp.getAlbumId() == id) {
                             temp.addArrSong(arrSong);
                             share.putPlaylist(list);
+                            getContext().sendBroadcast(new Intent("action_update"));
                             break;
                         }
                     }
