@@ -1,8 +1,9 @@
 /*
  * Stand-in for the device the app runs on, under Robolectric: fills the media library stand-in
- * from a song list, as the media scanner would from the files on the device, gives each song's
- * file its duration for Robolectric's MediaPlayer, and launches the app as its launcher icon does,
- * answering the storage permission request as a user who allows it.
+ * from a song list, as the media scanner would from the files on the device, keeps its shared
+ * storage at one place, gives each song's file its duration for Robolectric's MediaPlayer, and
+ * launches the app as its launcher icon does, answering the storage permission request as a user
+ * who allows it.
  *
  * A song list has one song a line, its fields separated by tabs: path, title, artist, album,
  * duration in milliseconds, date modified in seconds. Lines starting with # are comments.
@@ -27,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -51,6 +53,11 @@ public final class Device {
      * recreation, so latest() finds the new instance.
      */
     private static final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    /**
+     * The device's shared storage. It stays at one place for the whole run, as on a device, so the
+     * app's file provider, which keeps the place it found first, still finds it.
+     */
+    private static final File STORAGE = new File("target/storage").getAbsoluteFile();
 
     private Device() {
     }
@@ -62,6 +69,7 @@ public final class Device {
         Application app = RuntimeEnvironment.getApplication();
         services.clear();
         activities.clear();
+        ShadowEnvironment.setExternalStorageDirectory(STORAGE.toPath());
         Robolectric.setupContentProvider(MediaLibrary.class, "media");
         for (String line : songList) {
             if (line.trim().isEmpty() || line.startsWith("#")) continue;

@@ -2,9 +2,9 @@ package com.garvora.mymusic.musicplayer.music.player.mp3.freemusic;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -104,11 +104,13 @@ public class PlaylistTest {
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         editor.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        Screens.tapDialog(2);
-        Uri cover = Uri.parse("content://media/external/images/media/3");
-        ShadowActivity.IntentForResult gallery = shadowOf(editor).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
-        shadowOf(editor).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(cover));
+        Screens.tapDialog(1);
+        ShadowActivity.IntentForResult camera = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri cover = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Screens.takePhoto(cover);
+        shadowOf(editor).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        assertTrue(Screens.shows(editor.findViewById(R.id.im_new_playlist)));
 
         ((EditText) editor.findViewById(R.id.edt_name_new_playlist)).setText("Road Trip");
         ((EditText) editor.findViewById(R.id.edt_describe)).setText("for the car");

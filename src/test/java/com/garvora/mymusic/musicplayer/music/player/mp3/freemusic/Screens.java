@@ -3,11 +3,14 @@ package com.garvora.mymusic.musicplayer.music.player.mp3.freemusic;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Adapter;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.item.ItemSong;
@@ -16,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,6 +62,26 @@ final class Screens {
      */
     static void wait(int millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Writes a small picture to the Uri an app handed the camera, as a camera app does.
+     */
+    static void takePhoto(Uri photo) throws Exception {
+        try (OutputStream out = app().getContentResolver().openOutputStream(photo)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /**
+     * Whether the image view holds a picture once Glide has loaded it.
+     */
+    static boolean shows(ImageView image) throws InterruptedException {
+        for (int i = 0; i < 300 && image.getDrawable() == null; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        return image.getDrawable() != null;
     }
 
     static void click(Activity activity, int id) {

@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.until.Share;
 
@@ -80,9 +79,11 @@ public class SettingsTest {
         Intent camera = shadowOf(main).getNextStartedActivity();
         Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals(main.getPackageName() + ".provider", photo.getAuthority());
+        Screens.takePhoto(photo);
         shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
         recreated();
         assertEquals(photo.toString(), new Share(main).getBackground());
+        assertTrue(Screens.shows(tab().findViewById(R.id.im_bg)));
 
         Screens.click(tab(), R.id.tv_bg);
         Screens.tapDialog(2);
@@ -94,12 +95,7 @@ public class SettingsTest {
         shadowOf(main).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picture));
         recreated();
         assertEquals(picture.toString(), new Share(main).getBackground());
-        ImageView background = tab().findViewById(R.id.im_bg);
-        for (int i = 0; i < 300 && background.getDrawable() == null; i++) {
-            Thread.sleep(10);
-            Screens.idle();
-        }
-        assertTrue(background.getDrawable() != null);
+        assertTrue(Screens.shows(tab().findViewById(R.id.im_bg)));
 
         Screens.click(tab(), R.id.tv_clear_bg);
         recreated();
