@@ -17,6 +17,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -127,6 +128,18 @@ public final class Device {
             return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Hides the activity behind another screen, as the system does (paused, its state saved,
+     * stopped), or brings it to the front again.
+     */
+    public static void cover(Activity activity, boolean covered) {
+        for (ActivityController<? extends Activity> controller : activities) {
+            if (controller.get() != activity) continue;
+            if (covered) controller.pause().saveInstanceState(new Bundle()).stop();
+            else controller.restart().resume();
         }
     }
 

@@ -51,8 +51,8 @@ public class ChooseSongActivity extends AppCompatActivity implements View.OnClic
 
         ListView lv = (ListView) findViewById(R.id.lv);
         lv.setDividerHeight(0);
-        // The adapter holds the same arrSong list, so filling it from the loader thread and then
-        // notifying shows the songs.
+        // The adapter holds the same arrSong list, so it is filled on the main thread with the
+        // songs the loader thread read, and then notified.
         chooseSongAdapter = new ChooseSongAdapter(this, R.layout.item_choose_song, arrSong);
         lv.setAdapter(chooseSongAdapter);
         lv.setOnItemClickListener(this);
@@ -61,6 +61,7 @@ public class ChooseSongActivity extends AppCompatActivity implements View.OnClic
         handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message message) {
+                arrSong.addAll((ArrayList<ItemSong>) message.obj);
                 chooseSongAdapter.notifyDataSetChanged();
                 return true;
             }
@@ -69,8 +70,7 @@ public class ChooseSongActivity extends AppCompatActivity implements View.OnClic
         new Thread(new Runnable() {
             @Override
             public void run() {
-                arrSong.addAll(ReadSong.getAllSong(ChooseSongActivity.this));
-                handler.sendEmptyMessage(1);
+                handler.obtainMessage(1, ReadSong.getAllSong(ChooseSongActivity.this)).sendToTarget();
             }
         }).start();
     }

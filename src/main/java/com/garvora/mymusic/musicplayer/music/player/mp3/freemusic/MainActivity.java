@@ -58,6 +58,7 @@ public class MainActivity extends AppCompatActivity implements BottomLayout.Bott
     private ArrayList<ItemArtist> arrArtist;
     private ArrayList<ItemSong> arrSong;
     private Handler handler;
+    private boolean pendingShow;
 
     private Share share;
     private DeletingDialog deletingDialog;
@@ -87,6 +88,12 @@ public class MainActivity extends AppCompatActivity implements BottomLayout.Bott
                     // Message 1 means the album list is ready. If a delete was running, it also
                     // closes the progress dialog, shows DoneDialog and resets to the library.
                     if (message.what == 1) {
+                        // Once the state is saved no fragment can be shown: onPostResume sends
+                        // this message again.
+                        if (getSupportFragmentManager().isStateSaved()) {
+                            pendingShow = true;
+                            return true;
+                        }
                         if (deletingDialog != null) {
                             if (deletingDialog.isShowing()) {
                                 deletingDialog.cancel();
@@ -400,6 +407,15 @@ public class MainActivity extends AppCompatActivity implements BottomLayout.Bott
         Intent i = new Intent(this, MusicService.class);
         i.setAction("start");
         startService(i);
+    }
+
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        if (pendingShow) {
+            pendingShow = false;
+            handler.sendEmptyMessage(1);
+        }
     }
 
     @Override

@@ -240,8 +240,9 @@ public class NewPlaylistActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the first result is checked, which is WRITE_EXTERNAL_STORAGE in the request array.
-        if(requestCode==4&&grantResults.length>0&&grantResults[0]==PackageManager.PERMISSION_GRANTED&&Build.VERSION.SDK_INT>=23){
+        // Both results are checked, WRITE_EXTERNAL_STORAGE and CAMERA in the request array, as the
+        // picker offers the camera.
+        if(requestCode==4&&grantResults.length>1&&grantResults[0]==PackageManager.PERMISSION_GRANTED&&grantResults[1]==PackageManager.PERMISSION_GRANTED&&Build.VERSION.SDK_INT>=23){
             showDialog();
         }
     }

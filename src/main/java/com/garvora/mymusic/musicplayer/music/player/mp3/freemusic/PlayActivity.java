@@ -141,7 +141,8 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
 
         DragSortListView lv = findViewById(R.id.lv);
         lv.setDividerHeight(0);
-        lv.addHeaderView(header);
+        // The header holds no song, so it is added as a row that can't be picked.
+        lv.addHeaderView(header, null, false);
         lv.setDropListener(onDrop);
         lv.setRemoveListener(onRemove);
         addSongAdapter = new AddSongAdapter(this, R.layout.item_song_play, arrSong);

@@ -147,6 +147,7 @@ public class OptionsTest {
         Screens.tapDialog(R.id.im_like);
         assertEquals("Lighthouse", new Share(main).getArrFav().get(0).getName());
 
+        Device.cover(main, true);
         Screens.click(play, R.id.im_more);
         Screens.tapDialog(R.id.rl_delete);
         Screens.tapDialog(2);
@@ -156,6 +157,8 @@ public class OptionsTest {
             Thread.sleep(10);
             Screens.idle();
         }
+        Screens.idle();
+        Device.cover(main, false);
         Screens.idle();
         assertEquals(7, ReadSong.getAllSong(main).size());
         assertTrue(ShadowDialog.getLatestDialog() instanceof DoneDialog);

@@ -3,6 +3,7 @@ package com.garvora.mymusic.musicplayer.music.player.mp3.freemusic;
 import android.app.Notification;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.audiofx.Equalizer;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -17,13 +18,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import device.Device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,6 +139,22 @@ public class PlaybackTest {
     }
 
     @Test
+    public void aPlayerIsReleasedWhenTheNextReplacesItOrTheServiceEnds() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        Screens.click(main, R.id.im_next_playing);
+        Screens.click(main, R.id.im_next_playing);
+        assertEquals(2, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+
+        Equalizer equalizer = Screens.app().mEqualizer;
+        main.stopService(new Intent(main, MusicService.class));
+        Device.runServices();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
+        assertThrows(IllegalStateException.class, equalizer::getEnabled);
+    }
+
+    @Test
     public void theNotificationActsOnTheService() {
         MusicService service = (MusicService) Device.service(MusicService.class);
         Notification notification = shadowOf(service).getLastForegroundNotification();
@@ -180,9 +201,10 @@ public class PlaybackTest {
         String[] playing = {"Salt and Rope", "Morning Tide", "Morning Tide", "Morning Tide"};
         boolean[] isPlay = {true, true, false, false};
         for (int i = 0; i < keys.length; i++) {
-            Intent button = new Intent(Intent.ACTION_MEDIA_BUTTON)
-                    .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, keys[i]));
-            RuntimeEnvironment.getApplication().sendBroadcast(button);
+            for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
+                        .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, keys[i])));
+            }
             Device.runServices();
             assertEquals(playing[i], Screens.playing());
             assertEquals(isPlay[i], Screens.app().isPlay);

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.dialog.PickImageDialog;
 import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.fragment.ListFragment;
 import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.fragment.PlayListFragment;
 import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.item.ItemAlbum;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -100,10 +102,13 @@ public class PlaylistTest {
 
         Screens.click(editor, R.id.im_camera);
         Screens.tapDialog(2);
-        ShadowActivity.PermissionsRequest request = shadowOf(editor).getLastRequestedPermission();
+        Screens.answerPermissions(editor, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof PickImageDialog);
+
+        Screens.click(editor, R.id.im_camera);
+        Screens.tapDialog(2);
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        editor.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        Screens.answerPermissions(editor, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED);
         Screens.tapDialog(1);
         ShadowActivity.IntentForResult camera = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());

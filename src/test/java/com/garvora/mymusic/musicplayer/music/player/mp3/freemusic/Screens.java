@@ -3,6 +3,7 @@ package com.garvora.mymusic.musicplayer.music.player.mp3.freemusic;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.item.ItemSong;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -158,6 +160,19 @@ final class Screens {
     static void tapDialog(int id) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(id).performClick();
+        Device.runServices();
+    }
+
+    /**
+     * Answers the permission request the activity made last, as the system's permission screen
+     * does, with a result for each permission asked.
+     */
+    static void answerPermissions(Activity activity, int... results) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        Intent asked = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
         Device.runServices();
     }
 

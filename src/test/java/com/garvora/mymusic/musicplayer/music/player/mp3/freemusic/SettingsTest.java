@@ -9,13 +9,14 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.dialog.PickImageDialog;
 import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.until.Share;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -23,6 +24,7 @@ import java.nio.file.Files;
 import device.Device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,11 +71,14 @@ public class SettingsTest {
     public void aBackgroundFromTheCameraOrGalleryIsSavedAndClearedAgain() throws Exception {
         Screens.click(tab(), R.id.tv_bg);
         Screens.tapDialog(2);
-        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
-        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[1]);
+        assertEquals(Manifest.permission.CAMERA, shadowOf(main).getLastRequestedPermission().requestedPermissions[1]);
+        Screens.answerPermissions(main, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof PickImageDialog);
+
+        Screens.click(tab(), R.id.tv_bg);
+        Screens.tapDialog(2);
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        Screens.answerPermissions(main, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED);
 
         Screens.tapDialog(1);
         Intent camera = shadowOf(main).getNextStartedActivity();

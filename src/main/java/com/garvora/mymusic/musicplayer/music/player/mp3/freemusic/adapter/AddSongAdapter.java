@@ -51,14 +51,19 @@ public class AddSongAdapter extends ArrayAdapter<ItemSong> {
         if (itemSong != null) {
             if (itemSong.getName() != null) {
                 holder.tvName.setText(itemSong.getName());
+            } else {
+                holder.tvName.setText("");
             }
             if (itemSong.getArtist() != null) {
                 holder.tvArtist.setText(itemSong.getArtist());
+            } else {
+                holder.tvArtist.setText("");
             }
             String path = ReadSong.getAlbumImage(getContext(), itemSong.getAlbumId());
             // With no album art path, the fallback icon is set directly. Otherwise Glide shows the
             // same icon as a placeholder while it loads.
             if (path == null || path.isEmpty()) {
+                Glide.with(getContext()).clear(holder.im);
                 holder.im.setImageResource(R.drawable.ic_error_song_small);
             } else {
                 Glide.with(getContext())

@@ -37,9 +37,11 @@ public class ArtistAdapter extends ArrayAdapter<ItemArtist> {
             holder = (Holder) convertView.getTag();
         }
         ItemArtist itemArtist = getItem(position);
-        // An artist or a name that is null is not written to the row.
+        // An artist or a name that is null leaves the row empty.
         if (itemArtist != null && itemArtist.getName() != null) {
             holder.tv.setText(itemArtist.getName());
+        } else {
+            holder.tv.setText("");
         }
         return convertView;
     }

@@ -51,12 +51,17 @@ public class ChooseSongAdapter extends ArrayAdapter<ItemSong> {
         if (itemSong != null) {
             if (itemSong.getName() != null) {
                 holder.tvName.setText(itemSong.getName());
+            } else {
+                holder.tvName.setText("");
             }
             if (itemSong.getArtist() != null) {
                 holder.tvArtist.setText(itemSong.getArtist());
+            } else {
+                holder.tvArtist.setText("");
             }
             String path = ReadSong.getAlbumImage(getContext(), itemSong.getAlbumId());
             if (path == null || path.isEmpty()) {
+                Glide.with(getContext()).clear(holder.im);
                 holder.im.setImageResource(R.drawable.ic_error_song_small);
             } else {
                 Glide.with(getContext())

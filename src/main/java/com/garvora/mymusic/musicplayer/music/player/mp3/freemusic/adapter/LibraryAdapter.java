@@ -43,13 +43,18 @@ public class LibraryAdapter extends ArrayAdapter<ItemAlbum> {
         if (itemLibrary != null) {
             if (itemLibrary.getName() != null) {
                 holder.tvName.setText(itemLibrary.getName());
+            } else {
+                holder.tvName.setText("");
             }
             if (itemLibrary.getArtist() != null) {
                 holder.tvArtist.setText(itemLibrary.getArtist());
+            } else {
+                holder.tvArtist.setText("");
             }
             // A missing thumb shows the large fallback icon, while Glide's loading placeholder is
             // the small one.
             if (itemLibrary.getThumb() == null || itemLibrary.getThumb().isEmpty()) {
+                Glide.with(holder.tvName.getContext()).clear(holder.im);
                 holder.im.setImageResource(R.drawable.ic_error_song);
             } else {
                 Glide.with(holder.tvName.getContext())

@@ -45,6 +45,7 @@ public class PlaylistAdapter extends ArrayAdapter<ItemAlbum> {
             holder.imRight.setVisibility(View.INVISIBLE);
             holder.tv.setTextColor(parent.getResources().getColor(R.color.colorAccent));
             holder.tv.setText(parent.getResources().getString(R.string.new_playlist));
+            Glide.with(parent.getContext()).clear(holder.im);
             holder.im.setImageResource(R.drawable.ic_add_playlist);
         } else {
             // Every property changed in the null branch is reset here, because this view may last
@@ -53,9 +54,12 @@ public class PlaylistAdapter extends ArrayAdapter<ItemAlbum> {
             holder.tv.setTextColor(Color.BLACK);
             if (itemAlbum.getName() != null) {
                 holder.tv.setText(itemAlbum.getName());
+            } else {
+                holder.tv.setText("");
             }
             // No thumb shows the large fallback icon. Glide uses the small one only while loading.
             if (itemAlbum.getThumb() == null || itemAlbum.getThumb().isEmpty()) {
+                Glide.with(parent.getContext()).clear(holder.im);
                 holder.im.setImageResource(R.drawable.ic_error_song);
             } else {
                 Glide.with(parent.getContext())

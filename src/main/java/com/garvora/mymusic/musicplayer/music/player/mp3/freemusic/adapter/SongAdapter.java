@@ -50,19 +50,24 @@ public class SongAdapter extends ArrayAdapter<ItemSong> {
         if (itemSong != null) {
             if (itemSong.getName() != null) {
                 holder.tvName.setText(itemSong.getName());
+            } else {
+                holder.tvName.setText("");
             }
             if (isAlbum) {
                 // Shows getDru() / 60 as a bare number. If getDru() returns an integer type the
                 // remainder is dropped, so 245 becomes "4".
                 holder.tvDru.setText(itemSong.getDru() / 60 + "");
             } else {
-                // Here an empty artist is skipped as well as a null one.
+                // Here an empty artist is treated as a null one: the row shows no artist.
                 if (itemSong.getArtist() != null && !itemSong.getArtist().isEmpty()) {
                     holder.tvArtist.setText(itemSong.getArtist());
+                } else {
+                    holder.tvArtist.setText("");
                 }
                 // Album art is looked up only outside album mode, where the image view is visible.
                 String path = ReadSong.getAlbumImage(parent.getContext(), itemSong.getAlbumId());
                 if (path == null || path.isEmpty()) {
+                    Glide.with(parent.getContext()).clear(holder.im);
                     holder.im.setImageResource(R.drawable.ic_error_song_small);
                 } else {
                     Glide.with(parent.getContext())

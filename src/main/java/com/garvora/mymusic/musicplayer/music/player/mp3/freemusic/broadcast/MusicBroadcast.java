@@ -19,7 +19,8 @@ public class MusicBroadcast extends BroadcastReceiver {
         // Only ACTION_MEDIA_BUTTON intents are handled; any other action is ignored.
         if (nameAcv != null && Intent.ACTION_MEDIA_BUTTON.equals(nameAcv)) {
             KeyEvent event = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
-            if (event == null)
+            // A press comes as a down and an up event: only the down one sends the command.
+            if (event == null || event.getAction() != KeyEvent.ACTION_DOWN)
                 return;
 
             int keycode = event.getKeyCode();

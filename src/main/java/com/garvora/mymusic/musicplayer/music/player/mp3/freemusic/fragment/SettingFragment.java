@@ -153,9 +153,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Code 4 matches the request in onClick. Index 0 is WRITE_EXTERNAL_STORAGE, the first
-        // permission requested there.
-        if (requestCode == 4 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        // Code 4 matches the request in onClick. Index 0 is WRITE_EXTERNAL_STORAGE and index 1 is
+        // CAMERA, both requested there, as the picker offers the camera.
+        if (requestCode == 4 && grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             showDialog();
         }
     }

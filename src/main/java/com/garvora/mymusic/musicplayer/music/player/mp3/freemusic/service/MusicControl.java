@@ -148,7 +148,7 @@ public class MusicControl implements MediaPlayer.OnCompletionListener {
 
     private void resetMedia() {
         if (mMediaPlayer != null) {
-            mMediaPlayer.reset();
+            mMediaPlayer.release();
             if (myApp.mEqualizer != null) {
                 shareUntil.setEqualizer(myApp.mEqualizer);
                 myApp.mEqualizer.release();
@@ -338,6 +338,7 @@ public class MusicControl implements MediaPlayer.OnCompletionListener {
 
     void destroy() {
         handler.removeCallbacks(runnable);
+        resetMedia();
     }
 
     @TargetApi(Build.VERSION_CODES.O)

@@ -89,7 +89,7 @@ public class MusicService extends Service {
     public void onDestroy() {
         super.onDestroy();
         // Stops the per-second position broadcasts, which would otherwise keep running after the
-        // service ends.
+        // service ends, and releases the player and its equalizer.
         musicControl.destroy();
 
     }

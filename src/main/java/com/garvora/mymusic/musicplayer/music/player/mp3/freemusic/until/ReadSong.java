@@ -114,8 +114,8 @@ public class ReadSong {
         if (cursor != null && cursor.moveToFirst()) {
             absolutePath = cursor.getString(cursor
                     .getColumnIndex(MediaStore.Audio.Albums.ALBUM_ART));
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         return absolutePath;
     }
 
