@@ -39,7 +39,8 @@ import java.io.File;
 public class SettingFragment extends Fragment implements View.OnClickListener {
     /**
      * Holds the camera output URI between takePhotoIntent and onActivityResult, because that
-     * result does not carry it back in the Intent.
+     * result does not carry it back in the Intent. It is kept in the saved state, for a screen
+     * recreated while the camera app is in front.
      */
     private Uri uri;
     /**
@@ -52,6 +53,13 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) uri = savedInstanceState.getParcelable("uri");
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("uri", uri);
     }
 
     @Nullable
