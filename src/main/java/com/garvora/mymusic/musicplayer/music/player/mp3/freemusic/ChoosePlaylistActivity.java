@@ -60,7 +60,7 @@ public class ChoosePlaylistActivity extends AppCompatActivity implements View.On
                     itemAlbum = itemAlbum1;
                 }
             }
-            ImageView imTemp = (ImageView) findViewById(R.id.im_playlist_recent);
+            ImageView imTemp = findViewById(R.id.im_playlist_recent);
             imTemp.setOnClickListener(this);
             if (itemAlbum.getThumb() != null && !itemAlbum.getThumb().isEmpty()) {
                 Glide.with(this).load(itemAlbum.getThumb())
@@ -68,7 +68,7 @@ public class ChoosePlaylistActivity extends AppCompatActivity implements View.On
             } else {
                 imTemp.setImageResource(R.drawable.ic_error_song_small);
             }
-            TextView textView = (TextView) findViewById(R.id.tv_item_playlist);
+            TextView textView = findViewById(R.id.tv_item_playlist);
             textView.setText(itemAlbum.getName());
             textView.setOnClickListener(this);
 
@@ -78,7 +78,7 @@ public class ChoosePlaylistActivity extends AppCompatActivity implements View.On
         arrPlaylist.add(0, null);
         // Because of the null at index 0, adapter positions and arrPlaylist indices match:
         // position i is arrPlaylist.get(i).
-        ListView lv = (ListView) findViewById(R.id.lv);
+        ListView lv = findViewById(R.id.lv);
         playlistAdapter = new PlaylistAdapter(this, R.layout.item_playlist, arrPlaylist);
         lv.setAdapter(playlistAdapter);
         lv.setOnItemClickListener(this);

@@ -42,14 +42,14 @@ public class ChooseSongActivity extends AppCompatActivity implements View.OnClic
         findViewById(R.id.im_back).setOnClickListener(this);
         findViewById(R.id.tv_back).setOnClickListener(this);
 
-        tvDone = (TextView) findViewById(R.id.tv_done);
+        tvDone = findViewById(R.id.tv_done);
         // Done starts disabled at half opacity and is enabled on the first tap, so an empty result
         // can't be confirmed by tapping Done.
         tvDone.setEnabled(false);
         tvDone.setAlpha(0.5f);
         tvDone.setOnClickListener(this);
 
-        ListView lv = (ListView) findViewById(R.id.lv);
+        ListView lv = findViewById(R.id.lv);
         lv.setDividerHeight(0);
         // The adapter holds the same arrSong list, so it is filled on the main thread with the
         // songs the loader thread read, and then notified.

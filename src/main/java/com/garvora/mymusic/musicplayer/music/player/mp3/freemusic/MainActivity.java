@@ -180,7 +180,7 @@ public class MainActivity extends AppCompatActivity implements BottomLayout.Bott
     }
 
     private void initAds() {
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);
@@ -230,11 +230,11 @@ public class MainActivity extends AppCompatActivity implements BottomLayout.Bott
     private void initView() {
         ((BottomLayout) findViewById(R.id.ll_bottom)).setBottomLayoutResult(this);
 
-        llBottom = (RelativeLayout) findViewById(R.id.rl_playing);
+        llBottom = findViewById(R.id.rl_playing);
         llBottom.setOnClickListener(this);
-        imPlaying = (ImageView) findViewById(R.id.im_playing);
-        tvPlaying = (TextView) findViewById(R.id.tv_name_playing);
-        imPlay = (ImageView) findViewById(R.id.im_play_playing);
+        imPlaying = findViewById(R.id.im_playing);
+        tvPlaying = findViewById(R.id.tv_name_playing);
+        imPlay = findViewById(R.id.im_play_playing);
         imPlay.setOnClickListener(this);
         findViewById(R.id.im_next_playing).setOnClickListener(this);
         updateViewPlaying();

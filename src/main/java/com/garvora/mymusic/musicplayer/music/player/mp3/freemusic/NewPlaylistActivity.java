@@ -96,14 +96,14 @@ public class NewPlaylistActivity extends AppCompatActivity implements View.OnCli
         findViewById(R.id.tv_cancel).setOnClickListener(this);
         findViewById(R.id.tv_done).setOnClickListener(this);
 
-        DragSortListView dragSortListView= (DragSortListView) findViewById(R.id.lv);
+        DragSortListView dragSortListView= findViewById(R.id.lv);
         dragSortListView.setDividerHeight(0);
         View header= LayoutInflater.from(this).inflate(R.layout.header_new_playlist,null);
         header.findViewById(R.id.im_camera).setOnClickListener(this);
         header.findViewById(R.id.ll_new_playlist).setOnClickListener(this);
-        edtName= (EditText) header.findViewById(R.id.edt_name_new_playlist);
-        edtDec= (EditText) header.findViewById(R.id.edt_describe);
-        im= (ImageView) header.findViewById(R.id.im_new_playlist);
+        edtName= header.findViewById(R.id.edt_name_new_playlist);
+        edtDec= header.findViewById(R.id.edt_describe);
+        im= header.findViewById(R.id.im_new_playlist);
         dragSortListView.addHeaderView(header);
 
         dragSortListView.setDropListener(onDrop);

@@ -448,7 +448,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
             musicApp.arrIndex.remove(musicApp.posIndex + 1 + from);
             musicApp.arrIndex.add(musicApp.posIndex + 1 + to, fr);
 
-            ItemSong item = (ItemSong) addSongAdapter.getItem(from);
+            ItemSong item = addSongAdapter.getItem(from);
             addSongAdapter.notifyDataSetChanged();
             addSongAdapter.remove(item);
             addSongAdapter.insert(item, to);

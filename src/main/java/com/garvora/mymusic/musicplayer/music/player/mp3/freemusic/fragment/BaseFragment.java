@@ -61,24 +61,24 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Adap
             String path = new Share(getContext()).getBackground();
             // An empty background path keeps the layout's own image.
             if (!path.isEmpty()) {
-                ImageView imageView = (ImageView) view.findViewById(R.id.im_bg);
+                ImageView imageView = view.findViewById(R.id.im_bg);
                 Glide.with(getContext()).load(path).into(imageView);
             }
         }
         // tvTitle is looked up only when a title was set. The scroll listener that animates it is
         // added under the same condition.
         if (title != null) {
-            tvTitle = (TextView) view.findViewById(R.id.tv_title);
+            tvTitle = view.findViewById(R.id.tv_title);
             tvTitle.setText(title);
         }
         view.findViewById(R.id.im_back).setOnClickListener(this);
-        TextView tvBack = (TextView) view.findViewById(R.id.tv_back);
+        TextView tvBack = view.findViewById(R.id.tv_back);
         tvBack.setOnClickListener(this);
         tvBack.setText(this.tvBack);
 
-        tvRight = (TextView) view.findViewById(R.id.tv_right);
+        tvRight = view.findViewById(R.id.tv_right);
         tvRight.setOnClickListener(this);
-        LinearLayout ll = (LinearLayout) view.findViewById(R.id.ll_base);
+        LinearLayout ll = view.findViewById(R.id.ll_base);
 
         AbsListView mView;
         if (isListView) {

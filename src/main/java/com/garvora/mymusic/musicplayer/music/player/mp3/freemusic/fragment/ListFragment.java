@@ -101,13 +101,13 @@ public class ListFragment extends BaseFragment {
         // The header takes list position 0, so song rows start at position 1 and onItemClick
         // subtracts one.
         View header = LayoutInflater.from(getContext()).inflate(R.layout.header_album, null);
-        tvName = (TextView) header.findViewById(R.id.tv_name_album);
-        tvArtist = (TextView) header.findViewById(R.id.tv_artist_album);
-        imAlbum = (ImageView) header.findViewById(R.id.im_album);
+        tvName = header.findViewById(R.id.tv_name_album);
+        tvArtist = header.findViewById(R.id.tv_artist_album);
+        imAlbum = header.findViewById(R.id.im_album);
         header.findViewById(R.id.im_more_album).setOnClickListener(this);
         lv.addHeaderView(header);
         View footer = LayoutInflater.from(getContext()).inflate(R.layout.footer_album, null);
-        tvNumSong = (TextView) footer.findViewById(R.id.tv_footer);
+        tvNumSong = footer.findViewById(R.id.tv_footer);
         lv.addFooterView(footer);
         // This runs before the adapter is built, so its notify step is skipped on the first call.
         update();

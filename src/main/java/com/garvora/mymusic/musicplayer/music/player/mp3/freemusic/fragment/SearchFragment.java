@@ -58,15 +58,15 @@ public class SearchFragment extends Fragment implements TextWatcher, AdapterView
             // getBackground must not return null; an empty string keeps the layout's own
             // background.
             if (!bg.isEmpty()) {
-                ImageView img = (ImageView) view.findViewById(R.id.im_bg);
+                ImageView img = view.findViewById(R.id.im_bg);
                 Glide.with(getContext()).load(bg).into(img);
             }
         }
-        EditText edt = (EditText) view.findViewById(R.id.edt_search);
+        EditText edt = view.findViewById(R.id.edt_search);
         edt.addTextChangedListener(this);
         if (getContext() != null) {
             songSearchAdapter = new SongSearchAdapter(getContext(), R.layout.item_song_search, arrSong);
-            ListView lv = (ListView) view.findViewById(R.id.lv);
+            ListView lv = view.findViewById(R.id.lv);
             lv.setDividerHeight(0);
             lv.setAdapter(songSearchAdapter);
             lv.setOnItemClickListener(this);
