@@ -4,6 +4,7 @@ import android.app.Application;
 import android.media.audiofx.Equalizer;
 
 import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.item.ItemSong;
+import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.service.MusicControl;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -14,7 +15,7 @@ import java.util.Collections;
  */
 public class MusicApp extends Application {
     public ArrayList<ItemSong> arrPlay;
-    public int rep = 0;
+    public int rep = MusicControl.REP_OFF;
     public boolean isPlay = false;
     public boolean random = false;
     public ArrayList<Integer> arrIndex;
@@ -114,16 +115,16 @@ public class MusicApp extends Application {
 
 
     public void setRepeat() {
-        // Cycles 0 → 1 → 2 → 0. Any other value is left unchanged.
+        // Cycles REP_OFF → REP_ON → REP_ONE → REP_OFF. Any other value is left unchanged.
         switch (rep) {
-            case 0:
-                rep = 1;
+            case MusicControl.REP_OFF:
+                rep = MusicControl.REP_ON;
                 break;
-            case 1:
-                rep = 2;
+            case MusicControl.REP_ON:
+                rep = MusicControl.REP_ONE;
                 break;
-            case 2:
-                rep = 0;
+            case MusicControl.REP_ONE:
+                rep = MusicControl.REP_OFF;
                 break;
         }
     }

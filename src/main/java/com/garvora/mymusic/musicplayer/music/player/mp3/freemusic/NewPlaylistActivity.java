@@ -171,7 +171,7 @@ public class NewPlaylistActivity extends AppCompatActivity implements View.OnCli
                 startActivityForResult(new Intent(this, ChooseSongActivity.class),1);
                 break;
             case R.id.im_camera:
-                if(Build.VERSION.SDK_INT>=23&&
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M&&
                         (OtherUntil.checkPer(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)||
                                 OtherUntil.checkPer(this, Manifest.permission.CAMERA))){
                     new PermissionDialog(this, new PermissionDialog.PermissionDialogResult() {
@@ -242,7 +242,7 @@ public class NewPlaylistActivity extends AppCompatActivity implements View.OnCli
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Both results are checked, WRITE_EXTERNAL_STORAGE and CAMERA in the request array, as the
         // picker offers the camera.
-        if(requestCode==4&&grantResults.length>1&&grantResults[0]==PackageManager.PERMISSION_GRANTED&&grantResults[1]==PackageManager.PERMISSION_GRANTED&&Build.VERSION.SDK_INT>=23){
+        if(requestCode==4&&grantResults.length>1&&grantResults[0]==PackageManager.PERMISSION_GRANTED&&grantResults[1]==PackageManager.PERMISSION_GRANTED&&Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             showDialog();
         }
     }
@@ -251,7 +251,7 @@ public class NewPlaylistActivity extends AppCompatActivity implements View.OnCli
         Intent intent=new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The timestamp in the name gives each capture its own file.
         File f=new File(path,"MyMusic"+System.currentTimeMillis()+".jpg");
-        if(Build.VERSION.SDK_INT<24)
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.N)
             uri=Uri.fromFile(f);
         else
             uri=FileProvider.getUriForFile(this,this.getPackageName()+".provider",f);

@@ -30,6 +30,7 @@ import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.dialog.DoneDia
 import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.dialog.MoreDialog;
 import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.item.ItemAlbum;
 import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.item.ItemSong;
+import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.service.MusicControl;
 import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.service.MusicService;
 import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.until.OtherUntil;
 import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.until.ReadSong;
@@ -369,19 +370,19 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void updateRepeat() {
-        // Any value other than 0, 1 or 2 leaves the repeat views as they were.
+        // Any value other than REP_OFF, REP_ON or REP_ONE leaves the repeat views as they were.
         switch (musicApp.rep) {
-            case 0:
+            case MusicControl.REP_OFF:
                 llRepeat.setBackgroundResource(R.drawable.sel_layout_play);
                 tvRepeat.setTextColor(getResources().getColor(R.color.colorAccent));
                 imRepeat.setImageResource(R.drawable.ic_not_repeat);
                 break;
-            case 1:
+            case MusicControl.REP_ON:
                 llRepeat.setBackgroundResource(R.drawable.sel_shuffle_repeat_on);
                 tvRepeat.setTextColor(Color.WHITE);
                 imRepeat.setImageResource(R.drawable.ic_all_repeat);
                 break;
-            case 2:
+            case MusicControl.REP_ONE:
                 llRepeat.setBackgroundResource(R.drawable.sel_shuffle_repeat_on);
                 tvRepeat.setTextColor(Color.WHITE);
                 imRepeat.setImageResource(R.drawable.ic_one_repeat);

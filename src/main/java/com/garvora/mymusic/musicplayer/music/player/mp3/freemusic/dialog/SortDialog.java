@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 
 import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.R;
+import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.until.Cons;
 
 public class SortDialog extends BaseDialogIOS {
     private SortResult sortResult;
@@ -20,17 +21,17 @@ public class SortDialog extends BaseDialogIOS {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Each idSort value is both the row id and the sort type. A value other than 1, 2 or 3
-        // adds no row but still gets a divider.
+        // Each idSort value is both the row id and the sort type. A value other than SORT_TITLE,
+        // SORT_ARTIST or SORT_DATE adds no row but still gets a divider.
         for (int i = 0; i < idSort.length; i++) {
             switch (idSort[i]) {
-                case 1:
+                case Cons.SORT_TITLE:
                     addText(idSort[i], getContext().getString(R.string.title));
                     break;
-                case 2:
+                case Cons.SORT_ARTIST:
                     addText(idSort[i], getContext().getString(R.string.artist));
                     break;
-                case 3:
+                case Cons.SORT_DATE:
                     addText(idSort[i], getContext().getString(R.string.date));
             }
             if (i < idSort.length - 1) addDivider();

@@ -15,6 +15,7 @@ import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.adapter.Librar
 import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.dialog.SortDialog;
 import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.item.ItemAlbum;
 import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.item.ItemSong;
+import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.until.Cons;
 import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.until.OtherUntil;
 import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.until.Share;
 
@@ -44,7 +45,7 @@ public class AlbumFragment extends BaseFragment {
         isListView = false;
         if (getContext() != null) {
             share = new Share(getContext());
-            // Applies the saved sort choice. Only 1 (title) and 2 (artist) change the order.
+            // Applies the saved sort choice. Only SORT_TITLE and SORT_ARTIST change the order.
             sortList(share.getSortAlbum());
         }
     }
@@ -94,9 +95,9 @@ public class AlbumFragment extends BaseFragment {
     }
 
     private void sortList(int id) {
-        if (id == 1) {
+        if (id == Cons.SORT_TITLE) {
             OtherUntil.sortTitle(arrAlbum);
-        } else if (id == 2) OtherUntil.sortArtist(arrAlbum);
+        } else if (id == Cons.SORT_ARTIST) OtherUntil.sortArtist(arrAlbum);
     }
 
     @Override
@@ -126,8 +127,8 @@ public class AlbumFragment extends BaseFragment {
             }
         } else if (id == R.id.tv_right) {
             if (getContext() != null) {
-                // Only title (1) and artist (2) are offered here; date (3) is not.
-                new SortDialog(getContext(), new int[]{1, 2},
+                // Only title and artist are offered here; date is not.
+                new SortDialog(getContext(), new int[]{Cons.SORT_TITLE, Cons.SORT_ARTIST},
                         new SortDialog.SortResult() {
                             @Override
                             public void sort(int sortType) {

@@ -84,13 +84,12 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Adap
         if (isListView) {
             lv = new ListView(getContext());
             lv.setDividerHeight(0);
-            // -1 is MATCH_PARENT for both width and height.
-            ll.addView(lv, new LinearLayout.LayoutParams(-1, -1));
+            ll.addView(lv, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             mView = lv;
         } else {
             gv = new HeaderGridView(getContext());
             gv.setNumColumns(2);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             // The same value sets the side margins and the column spacing, so the outer gaps and
             // the middle gap are equal.
             int m = (int) getResources().getDimension(R.dimen._15sdp);

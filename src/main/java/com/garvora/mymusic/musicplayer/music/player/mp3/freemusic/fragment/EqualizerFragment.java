@@ -73,7 +73,7 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
         sbEqualizer = new VerticalSeekBar[5];
         // Slider range used when no Equalizer exists yet. Otherwise it is the band level span; for
         // example, a range of [-1500, 1500] gives 3000.
-        int maxSb = 2400 + 600;
+        int maxSb = 3000;
         if (myApp.mEqualizer != null) {
             maxSb = myApp.mEqualizer.getBandLevelRange()[1] - myApp.mEqualizer.getBandLevelRange()[0];
         }

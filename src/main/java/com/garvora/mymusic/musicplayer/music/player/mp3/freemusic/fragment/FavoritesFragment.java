@@ -16,6 +16,7 @@ import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.adapter.SongAd
 import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.dialog.SortDialog;
 import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.item.ItemAlbum;
 import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.item.ItemSong;
+import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.until.Cons;
 import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.until.OtherUntil;
 import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.until.Share;
 
@@ -89,12 +90,12 @@ public class FavoritesFragment extends BaseFragment {
     }
 
     /**
-     * Sorts in place. Choice 3 sorts by date, 2 by artist, and anything else by title.
+     * Sorts in place. SORT_DATE sorts by date, SORT_ARTIST by artist, and anything else by title.
      */
     private void sortList(int position, ArrayList<ItemSong> arr) {
-        if (position == 3) {
+        if (position == Cons.SORT_DATE) {
             OtherUntil.sortDateSong(arr);
-        } else if (position == 2) {
+        } else if (position == Cons.SORT_ARTIST) {
             OtherUntil.sortArtistSong(arr);
         } else {
             OtherUntil.sortTitleSong(arr);
@@ -120,7 +121,7 @@ public class FavoritesFragment extends BaseFragment {
                 break;
             case R.id.tv_right:
                 if (getContext() != null && arrSong.size() > 0) {
-                    SortDialog dialog = new SortDialog(getContext(), new int[]{1, 2, 3}, new SortDialog.SortResult() {
+                    SortDialog dialog = new SortDialog(getContext(), new int[]{Cons.SORT_TITLE, Cons.SORT_ARTIST, Cons.SORT_DATE}, new SortDialog.SortResult() {
                         @Override
                         public void sort(int position) {
                             if (share != null) {

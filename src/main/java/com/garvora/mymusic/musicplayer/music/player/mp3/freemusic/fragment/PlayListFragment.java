@@ -22,6 +22,7 @@ import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.adapter.Playli
 import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.dialog.SortDialog;
 import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.item.ItemAlbum;
 import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.text.TextBold2;
+import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.until.Cons;
 import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.until.OtherUntil;
 import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.until.Share;
 
@@ -147,8 +148,8 @@ public class PlayListFragment extends BaseFragment {
         super.onClick(view);
         if (getContext() != null) {
             if (view.getId() == R.id.tv_right) {
-                // Offers sort types 1 and 3. The chosen type is saved and reused by initArr.
-                SortDialog dialog = new SortDialog(getContext(), new int[]{1, 3}, new SortDialog.SortResult() {
+                // Offers SORT_TITLE and SORT_DATE. The chosen type is saved and reused by initArr.
+                SortDialog dialog = new SortDialog(getContext(), new int[]{Cons.SORT_TITLE, Cons.SORT_DATE}, new SortDialog.SortResult() {
                     @Override
                     public void sort(int type) {
                         if (share != null) {
@@ -164,10 +165,11 @@ public class PlayListFragment extends BaseFragment {
     }
 
     private void sortList(int type) {
-        // Type 1 sorts by title and 3 by date; any other value leaves the order unchanged.
-        if (type == 1) {
+        // SORT_TITLE sorts by title and SORT_DATE by date; any other value leaves the order
+        // unchanged.
+        if (type == Cons.SORT_TITLE) {
             OtherUntil.sortTitle(arrList);
-        } else if (type == 3) {
+        } else if (type == Cons.SORT_DATE) {
             OtherUntil.sortDate(arrList);
         }
     }

@@ -15,6 +15,7 @@ import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.R;
 import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.adapter.SongAdapter;
 import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.dialog.SortDialog;
 import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.item.ItemSong;
+import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.until.Cons;
 import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.until.OtherUntil;
 import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.until.Share;
 
@@ -83,9 +84,9 @@ public class SongFragment extends BaseFragment {
     }
 
     private void sortList(int type, ArrayList<ItemSong> arrSong) {
-        // Type 3 sorts by date, 2 by artist, and any other value by title.
-        if (type == 3) OtherUntil.sortDateSong(arrSong);
-        else if (type == 2) OtherUntil.sortArtistSong(arrSong);
+        // SORT_DATE sorts by date, SORT_ARTIST by artist, and any other value by title.
+        if (type == Cons.SORT_DATE) OtherUntil.sortDateSong(arrSong);
+        else if (type == Cons.SORT_ARTIST) OtherUntil.sortArtistSong(arrSong);
         else OtherUntil.sortTitleSong(arrSong);
     }
 
@@ -107,7 +108,7 @@ public class SongFragment extends BaseFragment {
                 break;
             case R.id.tv_right:
                 if (getContext() != null) {
-                    new SortDialog(getContext(), new int[]{1, 2, 3}, new SortDialog.SortResult() {
+                    new SortDialog(getContext(), new int[]{Cons.SORT_TITLE, Cons.SORT_ARTIST, Cons.SORT_DATE}, new SortDialog.SortResult() {
                         @Override
                         public void sort(int i) {
                             // share is null if setArrSong was never called, and then the choice is

@@ -24,6 +24,7 @@ import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.MusicApp;
 import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.PlayActivity;
 import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.R;
 import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.item.ItemSong;
+import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.until.Cons;
 import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.until.ReadSong;
 import com.garvora.mymusic.musicplayer.music.player.mp3.freemusic.until.Share;
 
@@ -264,16 +265,16 @@ public class MusicControl implements MediaPlayer.OnCompletionListener {
         }
         notification.contentView = notiSmall;
         // Expanded layouts exist only from API 16.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification.bigContentView = notiBig;
         }
         notification.flags = Notification.FLAG_ONGOING_EVENT;
         notification.icon = R.drawable.ic_music;
         notification.sound = null;
         notification.contentIntent = mainPending;
-        // Every startForeground call uses id 1315, so the same notification is replaced rather
-        // than a new one added.
-        context.startForeground(1315, notification);
+        // Every startForeground call uses ID_NOTIFICATION, so the same notification is replaced
+        // rather than a new one added.
+        context.startForeground(Cons.ID_NOTIFICATION, notification);
     }
 
     private void updateNoti() {
@@ -290,7 +291,7 @@ public class MusicControl implements MediaPlayer.OnCompletionListener {
         notiBig.setTextViewText(R.id.tv_name_noti, text(item.getName()));
         notiSmall.setTextViewText(R.id.tv_artist_noti, text(item.getArtist()));
         notiBig.setTextViewText(R.id.tv_artist_noti, text(item.getArtist()));
-        context.startForeground(1315, notification);
+        context.startForeground(Cons.ID_NOTIFICATION, notification);
     }
 
     private void pausePlayNoti() {
@@ -301,7 +302,7 @@ public class MusicControl implements MediaPlayer.OnCompletionListener {
             notiSmall.setImageViewResource(R.id.im_play, R.drawable.ic_play_white);
             notiBig.setImageViewResource(R.id.im_play, R.drawable.ic_play_white);
         }
-        context.startForeground(1315, notification);
+        context.startForeground(Cons.ID_NOTIFICATION, notification);
     }
 
     public void applyEqualizer() {
