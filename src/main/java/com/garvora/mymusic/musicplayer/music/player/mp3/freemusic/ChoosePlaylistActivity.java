@@ -60,13 +60,13 @@ public class ChoosePlaylistActivity extends AppCompatActivity implements View.On
                     itemAlbum = itemAlbum1;
                 }
             }
-            ImageView imTemp = findViewById(R.id.im_playlist_recent);
-            imTemp.setOnClickListener(this);
+            ImageView imRecent = findViewById(R.id.im_playlist_recent);
+            imRecent.setOnClickListener(this);
             if (itemAlbum.getThumb() != null && !itemAlbum.getThumb().isEmpty()) {
                 Glide.with(this).load(itemAlbum.getThumb())
-                        .apply(RequestOptions.placeholderOf(R.drawable.ic_error_song_small)).into(imTemp);
+                        .apply(RequestOptions.placeholderOf(R.drawable.ic_error_song_small)).into(imRecent);
             } else {
-                imTemp.setImageResource(R.drawable.ic_error_song_small);
+                imRecent.setImageResource(R.drawable.ic_error_song_small);
             }
             TextView textView = findViewById(R.id.tv_item_playlist);
             textView.setText(itemAlbum.getName());

@@ -52,7 +52,7 @@ public class MainActivity extends AppCompatActivity implements BottomLayout.Bott
     private ImageView imPlay;
     private ImageView imPlaying;
     private TextView tvPlaying;
-    private RelativeLayout llBottom;
+    private RelativeLayout rlPlaying;
     private BroadcastReceiver receiver;
     private ArrayList<ItemAlbum> arrAlbum;
     private ArrayList<ItemArtist> arrArtist;
@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity implements BottomLayout.Bott
         // On API 23+, when both checks return true, the activity hands off to PermissionActivity
         // and finishes. None of the fields below are set up in that case.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
-                (OtherUntil.checkPer(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) && OtherUntil.checkPer(this, android.Manifest.permission.READ_EXTERNAL_STORAGE))) {
+                (OtherUntil.lacksPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) && OtherUntil.lacksPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE))) {
             startActivity(new Intent(this, PermissionActivity.class));
             finish();
         } else {
@@ -230,8 +230,8 @@ public class MainActivity extends AppCompatActivity implements BottomLayout.Bott
     private void initView() {
         ((BottomLayout) findViewById(R.id.ll_bottom)).setBottomLayoutResult(this);
 
-        llBottom = findViewById(R.id.rl_playing);
-        llBottom.setOnClickListener(this);
+        rlPlaying = findViewById(R.id.rl_playing);
+        rlPlaying.setOnClickListener(this);
         imPlaying = findViewById(R.id.im_playing);
         tvPlaying = findViewById(R.id.tv_name_playing);
         imPlay = findViewById(R.id.im_play_playing);
@@ -242,7 +242,7 @@ public class MainActivity extends AppCompatActivity implements BottomLayout.Bott
 
     public void updateViewPlaying() {
         if (musicApp.arrPlay.size() > 0) {
-            llBottom.setVisibility(View.VISIBLE);
+            rlPlaying.setVisibility(View.VISIBLE);
             // The current song is arrPlay at index arrIndex[posIndex], not arrPlay[posIndex],
             // because arrIndex holds the play order.
             String s = musicApp.arrPlay.get(musicApp.arrIndex.get(musicApp.posIndex)).getName();
@@ -253,10 +253,10 @@ public class MainActivity extends AppCompatActivity implements BottomLayout.Bott
                 tvPlaying.setText(s);
             }
 
-            String s1 = ReadSong.getAlbumImage(this,
+            String uri = ReadSong.getAlbumImage(this,
                     musicApp.arrPlay.get(musicApp.arrIndex.get(musicApp.posIndex)).getAlbumId());
-            if (s1 != null && !s1.isEmpty()) {
-                Glide.with(this).load(s1).into(imPlaying);
+            if (uri != null && !uri.isEmpty()) {
+                Glide.with(this).load(uri).into(imPlaying);
             } else {
                 imPlaying.setImageResource(R.drawable.ic_error_song_small);
             }
@@ -267,7 +267,7 @@ public class MainActivity extends AppCompatActivity implements BottomLayout.Bott
                 imPlay.setImageResource(R.drawable.ic_play);
             }
         } else {
-            llBottom.setVisibility(View.GONE);
+            rlPlaying.setVisibility(View.GONE);
         }
     }
 

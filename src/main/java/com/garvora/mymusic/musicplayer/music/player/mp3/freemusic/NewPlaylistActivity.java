@@ -172,8 +172,8 @@ public class NewPlaylistActivity extends AppCompatActivity implements View.OnCli
                 break;
             case R.id.im_camera:
                 if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M&&
-                        (OtherUntil.checkPer(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)||
-                                OtherUntil.checkPer(this, Manifest.permission.CAMERA))){
+                        (OtherUntil.lacksPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)||
+                                OtherUntil.lacksPermission(this, Manifest.permission.CAMERA))){
                     new PermissionDialog(this, new PermissionDialog.PermissionDialogResult() {
                         @Override
                         public void onRequest() {
@@ -193,9 +193,9 @@ public class NewPlaylistActivity extends AppCompatActivity implements View.OnCli
         new PickImageDialog(this, new PickImageDialog.PickImageResult() {
             @Override
             public void takePhoto() {
-                // deleteImage() sets and creates the directory in path. takePhotoIntent() builds
+                // createImageDir() sets and creates the directory in path. takePhotoIntent() builds
                 // the photo file under path, so this call must come first.
-                deleteImage();
+                createImageDir();
                 takePhotoIntent();
             }
 
@@ -265,7 +265,7 @@ public class NewPlaylistActivity extends AppCompatActivity implements View.OnCli
         startActivityForResult(intent,3);
 
     }
-    private void deleteImage() {
+    private void createImageDir() {
         if(path==null){
             path= Environment.getExternalStorageDirectory().toString()+"/Android/data/"+getPackageName();
         }

@@ -44,7 +44,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
     private AddSongAdapter addSongAdapter;
     private ImageView imSong;
     private InterstitialAd mInterstitialAd;
-    private boolean isUpdateSeekBar = true, recever = false;
+    private boolean isUpdateSeekBar = true, isReceiverOn = false;
     private SeekBar sbSong;
     private TextView tvDru, tvName, tvArtist, tvTime, tvShuffle, tvRepeat;
     private ImageView imPlay, imShuffle, imRepeat;
@@ -412,8 +412,8 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
     private void onReceiver() {
         // The flag keeps register and unregister paired. onStop and a delete that empties the list
         // may both call offReceiver.
-        if (!recever) {
-            recever = true;
+        if (!isReceiverOn) {
+            isReceiverOn = true;
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("update_activity");
             intentFilter.addAction("b_dru");
@@ -422,8 +422,8 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void offReceiver() {
-        if (recever) {
-            recever = false;
+        if (isReceiverOn) {
+            isReceiverOn = false;
             unregisterReceiver(receiver);
         }
     }

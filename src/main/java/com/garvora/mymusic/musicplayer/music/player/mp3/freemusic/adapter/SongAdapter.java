@@ -27,12 +27,12 @@ public class SongAdapter extends ArrayAdapter<ItemSong> {
     private boolean isAlbum;
 
     /**
-     * b sets isAlbum, which is assigned only here. So the visibilities chosen once per new row in
-     * Holder stay right for every reuse.
+     * isAlbum is assigned only here. So the visibilities chosen once per new row in Holder stay
+     * right for every reuse.
      */
-    public SongAdapter(@NonNull Context context, int resource, @NonNull List<ItemSong> objects, boolean b) {
+    public SongAdapter(@NonNull Context context, int resource, @NonNull List<ItemSong> objects, boolean isAlbum) {
         super(context, resource, objects);
-        isAlbum = b;
+        this.isAlbum = isAlbum;
     }
 
     @NonNull
@@ -54,8 +54,8 @@ public class SongAdapter extends ArrayAdapter<ItemSong> {
                 holder.tvName.setText("");
             }
             if (isAlbum) {
-                // Shows getDru() / 60 as a bare number. If getDru() returns an integer type the
-                // remainder is dropped, so 245 becomes "4".
+                // Shows getDru() / 60 as a bare number. getDru() is an int, so the remainder is
+                // dropped and 245 becomes "4".
                 holder.tvDru.setText(itemSong.getDru() / 60 + "");
             } else {
                 // Here an empty artist is treated as a null one: the row shows no artist.

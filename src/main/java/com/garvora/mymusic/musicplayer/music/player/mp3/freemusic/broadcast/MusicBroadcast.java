@@ -15,9 +15,9 @@ public class MusicBroadcast extends BroadcastReceiver {
     @SuppressLint("UnsafeProtectedBroadcastReceiver")
     @Override
     public void onReceive(Context context, Intent intent) {
-        String nameAcv = intent.getAction();
+        String action = intent.getAction();
         // Only ACTION_MEDIA_BUTTON intents are handled; any other action is ignored.
-        if (nameAcv != null && Intent.ACTION_MEDIA_BUTTON.equals(nameAcv)) {
+        if (action != null && Intent.ACTION_MEDIA_BUTTON.equals(action)) {
             KeyEvent event = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
             // A press comes as a down and an up event: only the down one sends the command.
             if (event == null || event.getAction() != KeyEvent.ACTION_DOWN)

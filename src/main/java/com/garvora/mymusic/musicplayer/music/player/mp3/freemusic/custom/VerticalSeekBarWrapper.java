@@ -140,7 +140,7 @@ public class VerticalSeekBarWrapper extends FrameLayout {
             return;
         }
 
-        boolean isRTL = ViewCompat.getLayoutDirection(this) == ViewCompat.LAYOUT_DIRECTION_LTR;
+        boolean isLTR = ViewCompat.getLayoutDirection(this) == ViewCompat.LAYOUT_DIRECTION_LTR;
         int rotationAngle = child.getRotationAngle();
         int measureWidth = child.getMeasuredWidth();
         int measureHeight = child.getMeasuredHeight();
@@ -156,7 +156,7 @@ public class VerticalSeekBarWrapper extends FrameLayout {
         lp.width = Math.max(0, h - padTopBottom);
         lp.height = LayoutParams.WRAP_CONTENT;
         child.setLayoutParams(lp);
-        child.setPivotX((isRTL)
+        child.setPivotX((isLTR)
                 ? 0
                 : Math.max(0, h - padTopBottom));
         child.setPivotY(0);
@@ -164,7 +164,7 @@ public class VerticalSeekBarWrapper extends FrameLayout {
         switch (rotationAngle) {
             case 90:
                 child.setRotation(90);
-                if(isRTL) {
+                if(isLTR) {
                     child.setTranslationX(measureHeight + centerXAdj);
                     child.setTranslationY(0);
                 } else {
@@ -174,7 +174,7 @@ public class VerticalSeekBarWrapper extends FrameLayout {
                 break;
             case 270:
                 child.setRotation(270);
-                if(isRTL) {
+                if(isLTR) {
                     child.setTranslationX(centerXAdj);
                     child.setTranslationY(measureWidth);
                 } else {

@@ -32,7 +32,7 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
     private TextView[] tvEqualizer;
     private MusicApp myApp;
     private TextView tvCustom;
-    private Share shareUntil;
+    private Share share;
     private boolean fromUser;
 
     @Override
@@ -40,7 +40,7 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
         super.onCreate(savedInstanceState);
         if (getActivity() != null) {
             myApp = (MusicApp) getActivity().getApplication();
-            shareUntil = new Share(getActivity());
+            share = new Share(getActivity());
         }
     }
 
@@ -86,7 +86,7 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
         }
         // SeekBar limits progress to its max, so every max is set before the stored values are
         // applied.
-        shareUntil.setProgressSb(sbEqualizer, tvEqualizer);
+        share.setProgressSb(sbEqualizer, tvEqualizer);
         setEnable();
     }
 
@@ -98,8 +98,8 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
                 PickEqualizerDialog dialog = new PickEqualizerDialog(getContext(), myApp.mEqualizer, new PickEqualizerDialog.UpdateEqualizer() {
                     @Override
                     public void update() {
-                        shareUntil.saveEqualizer(myApp.mEqualizer);
-                        shareUntil.setProgressSb(sbEqualizer, tvEqualizer);
+                        share.saveEqualizer(myApp.mEqualizer);
+                        share.setProgressSb(sbEqualizer, tvEqualizer);
                     }
                 });
                 dialog.show();
@@ -181,7 +181,7 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
         // The flag is cleared before saving, so one drag causes one save.
         if (fromUser) {
             fromUser = false;
-            shareUntil.saveEqualizer(sbEqualizer);
+            share.saveEqualizer(sbEqualizer);
         }
     }
 }

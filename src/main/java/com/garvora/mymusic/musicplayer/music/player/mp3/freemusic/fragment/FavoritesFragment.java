@@ -92,10 +92,10 @@ public class FavoritesFragment extends BaseFragment {
     /**
      * Sorts in place. SORT_DATE sorts by date, SORT_ARTIST by artist, and anything else by title.
      */
-    private void sortList(int position, ArrayList<ItemSong> arr) {
-        if (position == Cons.SORT_DATE) {
+    private void sortList(int sortType, ArrayList<ItemSong> arr) {
+        if (sortType == Cons.SORT_DATE) {
             OtherUntil.sortDateSong(arr);
-        } else if (position == Cons.SORT_ARTIST) {
+        } else if (sortType == Cons.SORT_ARTIST) {
             OtherUntil.sortArtistSong(arr);
         } else {
             OtherUntil.sortTitleSong(arr);
@@ -123,12 +123,12 @@ public class FavoritesFragment extends BaseFragment {
                 if (getContext() != null && arrSong.size() > 0) {
                     SortDialog dialog = new SortDialog(getContext(), new int[]{Cons.SORT_TITLE, Cons.SORT_ARTIST, Cons.SORT_DATE}, new SortDialog.SortResult() {
                         @Override
-                        public void sort(int position) {
+                        public void sort(int sortType) {
                             if (share != null) {
                                 // The choice is saved first. Then the shared list is sorted in
                                 // place and the adapter is told to redraw.
-                                share.putSortSong(position);
-                                sortList(position, arrSong);
+                                share.putSortSong(sortType);
+                                sortList(sortType, arrSong);
                                 songAdapter.notifyDataSetChanged();
                             }
                         }

@@ -44,7 +44,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
      */
     private Uri uri;
     /**
-     * Output directory for camera photos. It is set lazily by deleteImage and stays null until
+     * Output directory for camera photos. It is set lazily by createImageDir and stays null until
      * then.
      */
     private String path;
@@ -123,7 +123,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                 // Below API 23 permissions are granted at install time, so the picker opens
                 // straight away.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (OtherUntil.checkPer(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) || OtherUntil.checkPer(activity, Manifest.permission.CAMERA)) {
+                    if (OtherUntil.lacksPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) || OtherUntil.lacksPermission(activity, Manifest.permission.CAMERA)) {
                         new PermissionDialog(activity, new PermissionDialog.PermissionDialogResult() {
                             @Override
                             public void onRequest() {
@@ -175,7 +175,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                 public void takePhoto() {
                     // Must run before takePhotoIntent, which builds its file inside path and needs
                     // it to be non-null.
-                    deleteImage(getContext());
+                    createImageDir(getContext());
                     takePhotoIntent(getContext());
                 }
 
@@ -212,7 +212,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    private void deleteImage(Context context) {
+    private void createImageDir(Context context) {
         // Computed once and reused. mkdirs creates the directory on the first capture.
         if (path == null)
             path = Environment.getExternalStorageDirectory().toString() + "/Android/data/" + context.getPackageName();

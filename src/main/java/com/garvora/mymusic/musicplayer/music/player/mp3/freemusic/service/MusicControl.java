@@ -38,7 +38,7 @@ public class MusicControl implements MediaPlayer.OnCompletionListener {
     private Handler handler;
     private Notification notification;
     private boolean isRun;
-    private Share shareUntil;
+    private Share share;
     private RemoteViews notiSmall, notiBig;
 
     MusicControl(MusicService context, MusicApp myApp, ChangeSongCallBack changeSongCallBack) {
@@ -46,7 +46,7 @@ public class MusicControl implements MediaPlayer.OnCompletionListener {
         this.myApp = myApp;
         this.changeSongCallBack = changeSongCallBack;
         handler = new Handler();
-        shareUntil = new Share(context);
+        share = new Share(context);
     }
 
     // Broadcasts the playback position in seconds once per second while running.
@@ -80,16 +80,16 @@ public class MusicControl implements MediaPlayer.OnCompletionListener {
             // new player after resetMedia has released the previous one.
             myApp.mEqualizer = new Equalizer(0, mMediaPlayer.getAudioSessionId());
             myApp.mEqualizer.setEnabled(myApp.enableEqualizer);
-            shareUntil.setEqualizer(myApp.mEqualizer);
+            share.setEqualizer(myApp.mEqualizer);
 
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mMediaPlayer.setVolume(1, 1);
             mMediaPlayer.setOnCompletionListener(this);
             startMedia();
             // The notification and its RemoteViews are built once and reused. updateNoti needs
-            // notiSmall and notiBig, so initNoty must run first.
+            // notiSmall and notiBig, so initNoti must run first.
             if (notification == null) {
-                initNoty();
+                initNoti();
             }
             updateNoti();
         }
@@ -109,7 +109,7 @@ public class MusicControl implements MediaPlayer.OnCompletionListener {
             loadMediaAndPlay();
         }
 
-        // The RemoteViews exist only after initNoty, so the play icon is updated only once the
+        // The RemoteViews exist only after initNoti, so the play icon is updated only once the
         // notification exists.
         if (notification != null) {
             pausePlayNoti();
@@ -125,7 +125,7 @@ public class MusicControl implements MediaPlayer.OnCompletionListener {
             if (myApp.mEqualizer != null) {
                 // Save the equalizer settings before release, since the object is unusable
                 // afterward.
-                shareUntil.setEqualizer(myApp.mEqualizer);
+                share.setEqualizer(myApp.mEqualizer);
                 myApp.mEqualizer.release();
                 myApp.mEqualizer = null;
             }
@@ -151,7 +151,7 @@ public class MusicControl implements MediaPlayer.OnCompletionListener {
         if (mMediaPlayer != null) {
             mMediaPlayer.release();
             if (myApp.mEqualizer != null) {
-                shareUntil.setEqualizer(myApp.mEqualizer);
+                share.setEqualizer(myApp.mEqualizer);
                 myApp.mEqualizer.release();
                 myApp.mEqualizer = null;
             }
@@ -221,7 +221,7 @@ public class MusicControl implements MediaPlayer.OnCompletionListener {
         }
     }
 
-    private void initNoty() {
+    private void initNoti() {
         notiSmall = new RemoteViews(context.getPackageName(), R.layout.notification_small);
         notiBig = new RemoteViews(context.getPackageName(), R.layout.notification_big);
         Intent intent = new Intent(context, PlayActivity.class);
@@ -308,7 +308,7 @@ public class MusicControl implements MediaPlayer.OnCompletionListener {
     public void applyEqualizer() {
         if (myApp.mEqualizer != null) {
             myApp.mEqualizer.setEnabled(myApp.enableEqualizer);
-            shareUntil.setEqualizer(myApp.mEqualizer);
+            share.setEqualizer(myApp.mEqualizer);
         }
     }
 

@@ -22,7 +22,7 @@ import java.util.Comparator;
 public class OtherUntil {
 
     @RequiresApi(api = Build.VERSION_CODES.M)
-    public static boolean checkPer(Context c, String per) {
+    public static boolean lacksPermission(Context c, String per) {
         return !(c.checkSelfPermission(per) == PackageManager.PERMISSION_GRANTED);
     }
 
@@ -73,15 +73,15 @@ public class OtherUntil {
     public static void sortTitle(ArrayList<ItemAlbum> list) {
         Collections.sort(list, new Comparator<ItemAlbum>() {
             @Override
-            public int compare(ItemAlbum itemMp31, ItemAlbum itemMp32) {
-                if (itemMp31 == null || itemMp31.getName() == null || itemMp32 == null || itemMp32.getName() == null) {
+            public int compare(ItemAlbum itemAlbum1, ItemAlbum itemAlbum2) {
+                if (itemAlbum1 == null || itemAlbum1.getName() == null || itemAlbum2 == null || itemAlbum2.getName() == null) {
                     return 0;
                 } else {
-                    if (itemMp31.getName().toLowerCase().equals(itemMp31.getName()) &&
-                            itemMp32.getName().toUpperCase().equals(itemMp32.getName())) return 1;
-                    else if (itemMp31.getName().toUpperCase().equals(itemMp31.getName()) &&
-                            itemMp32.getName().toLowerCase().equals(itemMp32.getName())) return -1;
-                    else return itemMp31.getName().compareTo(itemMp32.getName());
+                    if (itemAlbum1.getName().toLowerCase().equals(itemAlbum1.getName()) &&
+                            itemAlbum2.getName().toUpperCase().equals(itemAlbum2.getName())) return 1;
+                    else if (itemAlbum1.getName().toUpperCase().equals(itemAlbum1.getName()) &&
+                            itemAlbum2.getName().toLowerCase().equals(itemAlbum2.getName())) return -1;
+                    else return itemAlbum1.getName().compareTo(itemAlbum2.getName());
                 }
             }
         });
@@ -93,15 +93,15 @@ public class OtherUntil {
     public static void sortArtist(ArrayList<ItemAlbum> list) {
         Collections.sort(list, new Comparator<ItemAlbum>() {
             @Override
-            public int compare(ItemAlbum itemMp31, ItemAlbum itemMp32) {
-                if (itemMp31 == null || itemMp31.getArtist() == null || itemMp32 == null || itemMp32.getArtist() == null) {
+            public int compare(ItemAlbum itemAlbum1, ItemAlbum itemAlbum2) {
+                if (itemAlbum1 == null || itemAlbum1.getArtist() == null || itemAlbum2 == null || itemAlbum2.getArtist() == null) {
                     return 0;
                 } else {
-                    if (itemMp31.getArtist().toLowerCase().equals(itemMp31.getArtist()) &&
-                            itemMp32.getArtist().toUpperCase().equals(itemMp32.getArtist())) return 1;
-                    else if (itemMp31.getArtist().toUpperCase().equals(itemMp31.getArtist()) &&
-                            itemMp32.getArtist().toLowerCase().equals(itemMp32.getArtist())) return -1;
-                    else return itemMp31.getArtist().compareTo(itemMp32.getArtist());
+                    if (itemAlbum1.getArtist().toLowerCase().equals(itemAlbum1.getArtist()) &&
+                            itemAlbum2.getArtist().toUpperCase().equals(itemAlbum2.getArtist())) return 1;
+                    else if (itemAlbum1.getArtist().toUpperCase().equals(itemAlbum1.getArtist()) &&
+                            itemAlbum2.getArtist().toLowerCase().equals(itemAlbum2.getArtist())) return -1;
+                    else return itemAlbum1.getArtist().compareTo(itemAlbum2.getArtist());
                 }
             }
         });
@@ -114,11 +114,11 @@ public class OtherUntil {
     public static void sortDate(ArrayList<ItemAlbum> list) {
         Collections.sort(list, new Comparator<ItemAlbum>() {
             @Override
-            public int compare(ItemAlbum itemMp31, ItemAlbum itemMp32) {
-                if (itemMp31 == null || itemMp32 == null) {
+            public int compare(ItemAlbum itemAlbum1, ItemAlbum itemAlbum2) {
+                if (itemAlbum1 == null || itemAlbum2 == null) {
                     return 0;
                 } else {
-                    return (int) (itemMp32.getDate() - itemMp31.getDate());
+                    return (int) (itemAlbum2.getDate() - itemAlbum1.getDate());
                 }
             }
         });
@@ -130,15 +130,15 @@ public class OtherUntil {
     public static void sortTitleSong(ArrayList<ItemSong> list) {
         Collections.sort(list, new Comparator<ItemSong>() {
             @Override
-            public int compare(ItemSong itemMp31, ItemSong itemMp32) {
-                if (itemMp31 == null || itemMp31.getName() == null || itemMp32 == null || itemMp32.getName() == null) {
+            public int compare(ItemSong itemSong1, ItemSong itemSong2) {
+                if (itemSong1 == null || itemSong1.getName() == null || itemSong2 == null || itemSong2.getName() == null) {
                     return 0;
                 } else {
-                    if (itemMp31.getName().toLowerCase().equals(itemMp31.getName()) &&
-                            itemMp32.getName().toUpperCase().equals(itemMp32.getName())) return 1;
-                    else if (itemMp31.getName().toUpperCase().equals(itemMp31.getName()) &&
-                            itemMp32.getName().toLowerCase().equals(itemMp32.getName())) return -1;
-                    else return itemMp31.getName().compareTo(itemMp32.getName());
+                    if (itemSong1.getName().toLowerCase().equals(itemSong1.getName()) &&
+                            itemSong2.getName().toUpperCase().equals(itemSong2.getName())) return 1;
+                    else if (itemSong1.getName().toUpperCase().equals(itemSong1.getName()) &&
+                            itemSong2.getName().toLowerCase().equals(itemSong2.getName())) return -1;
+                    else return itemSong1.getName().compareTo(itemSong2.getName());
                 }
             }
         });
@@ -150,15 +150,15 @@ public class OtherUntil {
     public static void sortArtistSong(ArrayList<ItemSong> list) {
         Collections.sort(list, new Comparator<ItemSong>() {
             @Override
-            public int compare(ItemSong itemMp31, ItemSong itemMp32) {
-                if (itemMp31 == null || itemMp31.getArtist() == null || itemMp32 == null || itemMp32.getArtist() == null) {
+            public int compare(ItemSong itemSong1, ItemSong itemSong2) {
+                if (itemSong1 == null || itemSong1.getArtist() == null || itemSong2 == null || itemSong2.getArtist() == null) {
                     return 0;
                 } else {
-                    if (itemMp31.getArtist().toLowerCase().equals(itemMp31.getArtist()) &&
-                            itemMp32.getArtist().toUpperCase().equals(itemMp32.getArtist())) return 1;
-                    else if (itemMp31.getArtist().toUpperCase().equals(itemMp31.getArtist()) &&
-                            itemMp32.getArtist().toLowerCase().equals(itemMp32.getArtist())) return -1;
-                    else return itemMp31.getArtist().compareTo(itemMp32.getArtist());
+                    if (itemSong1.getArtist().toLowerCase().equals(itemSong1.getArtist()) &&
+                            itemSong2.getArtist().toUpperCase().equals(itemSong2.getArtist())) return 1;
+                    else if (itemSong1.getArtist().toUpperCase().equals(itemSong1.getArtist()) &&
+                            itemSong2.getArtist().toLowerCase().equals(itemSong2.getArtist())) return -1;
+                    else return itemSong1.getArtist().compareTo(itemSong2.getArtist());
                 }
             }
         });
@@ -170,11 +170,11 @@ public class OtherUntil {
     public static void sortDateSong(ArrayList<ItemSong> list) {
         Collections.sort(list, new Comparator<ItemSong>() {
             @Override
-            public int compare(ItemSong itemMp31, ItemSong itemMp32) {
-                if (itemMp31 == null || itemMp32 == null) {
+            public int compare(ItemSong itemSong1, ItemSong itemSong2) {
+                if (itemSong1 == null || itemSong2 == null) {
                     return 0;
                 } else {
-                    return (int) (itemMp32.getDate() - itemMp31.getDate());
+                    return (int) (itemSong2.getDate() - itemSong1.getDate());
                 }
             }
         });
