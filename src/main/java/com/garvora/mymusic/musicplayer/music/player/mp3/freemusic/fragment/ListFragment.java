@@ -336,8 +336,7 @@ public class ListFragment extends BaseFragment {
      */
     private void showDialogDone() {
         if (getContext() != null) {
-            DoneDialog doneDialog = new DoneDialog(getContext());
-            doneDialog.show();
+            new DoneDialog(getContext()).show();
         }
     }
 }

@@ -25,8 +25,7 @@ public class MusicService extends Service {
         musicControl = new MusicControl(this, musicApp, new MusicControl.ChangeSongCallBack() {
             @Override
             public void changeCallBack() {
-                Intent intent = new Intent("update_activity");
-                sendBroadcast(intent);
+                sendBroadcast(new Intent("update_activity"));
             }
         });
     }
@@ -60,16 +59,11 @@ public class MusicService extends Service {
                         break;
                     case "seek_to":
                         // The position is in seconds. A missing extra seeks to the start.
-                        int seekTo = intent.getIntExtra("seek_to", 0);
-                        musicControl.setCurrent(seekTo);
+                        musicControl.setCurrent(intent.getIntExtra("seek_to", 0));
                         break;
                     case "close":
                         musicControl.stopMedia();
-                        // Receivers see only the "update_activity" action, because setAction
-                        // replaces the "close" passed to the constructor.
-                        Intent intent2 = new Intent("close");
-                        intent2.setAction("update_activity");
-                        sendBroadcast(intent2);
+                        sendBroadcast(new Intent("update_activity"));
                         stopSelf();
                         break;
                     case "start_handler":
